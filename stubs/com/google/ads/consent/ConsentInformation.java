@@ -33,7 +33,6 @@ public class ConsentInformation {
 
     /** Answers on the main thread after the caller returns, as a network request would. */
     public void requestConsentInfoUpdate(final String[] publisherIds, final ConsentInfoUpdateListener listener) {
-        final ConsentStatus status = ConsentStatus.valueOf(preferences.getString("status", "UNKNOWN"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +42,7 @@ public class ConsentInformation {
                         return;
                     }
                 }
-                listener.onConsentInfoUpdated(status);
+                listener.onConsentInfoUpdated(ConsentStatus.valueOf(preferences.getString("status", "UNKNOWN")));
             }
         });
     }
